@@ -24,11 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import server.GameServer;
 
@@ -62,21 +68,36 @@ public class GamedetialModleFourActivityTest
   }
 
   /**
-   * Runs the main looper until the worker threads are done and nothing is due on it, for at most 10 s.
+   * Runs the main looper until the condition holds and nothing is due on it, for at most 10 s.
    */
-  static void settle() throws InterruptedException
+  static void until(BooleanSupplier condition) throws InterruptedException
   {
-    ThreadPoolExecutor workers = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
     for (int i = 0; i < 1000; i++)
     {
       shadowOf(Looper.getMainLooper()).idle();
-      if (workers.getTaskCount() == workers.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle())
+      if (condition.getAsBoolean() && shadowOf(Looper.getMainLooper()).isIdle())
       {
         return;
       }
       Thread.sleep(10);
     }
     fail("the screen did not settle");
+  }
+
+  static void settle() throws InterruptedException
+  {
+    ThreadPoolExecutor workers = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+    until(() -> workers.getTaskCount() == workers.getCompletedTaskCount());
+  }
+
+  static String text(TextView view)
+  {
+    return view.getText().toString();
+  }
+
+  static byte[] served(String name) throws IOException
+  {
+    return Files.readAllBytes(new File(DATA, name).toPath());
   }
 
   static boolean shows(View view)
@@ -96,12 +117,12 @@ public class GamedetialModleFourActivityTest
     settle();
     assertTrue(shows(activity.mainContent));
     assertFalse(shows(activity.lodingLayout));
-    assertEquals("Star Racer", activity.titleTextView.getText().toString());
+    assertEquals("Star Racer", text(activity.titleTextView));
     assertEquals(2, activity.slidingTabLayout.getChildCount());
-    assertEquals("Screens", ((TextView) activity.slidingTabLayout.getChildAt(1)).getText().toString());
+    assertEquals("Screens", text((TextView) activity.slidingTabLayout.getChildAt(1)));
     assertEquals(2, activity.viewPager.getAdapter().getCount());
-    assertEquals("Download", activity.installButton.getText().toString());
-    assertEquals("Follow", activity.followButton.getText().toString());
+    assertEquals("Download", text(activity.installButton));
+    assertEquals("Follow", text(activity.followButton));
   }
 
   @Test
@@ -127,7 +148,7 @@ public class GamedetialModleFourActivityTest
     settle();
     assertFalse(shows(activity.lodingFaile));
     assertTrue(shows(activity.mainContent));
-    assertEquals("Star Racer", activity.titleTextView.getText().toString());
+    assertEquals("Star Racer", text(activity.titleTextView));
   }
 
   @Test
@@ -150,5 +171,99 @@ public class GamedetialModleFourActivityTest
       click(activity, id);
       assertTrue(activity.isFinishing());
     }
+  }
+
+  @Test
+  public void downloadsWithProgressThenInstalls() throws Exception
+  {
+    GamedetialModleFourActivity_ activity = open("101");
+    settle();
+    click(activity, R.id.instalButtomButn);
+    settle();
+    assertEquals("100%", text(activity.percentText));
+    assertArrayEquals(served("101.apk"), Files.readAllBytes(activity.apkFile().toPath()));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertTrue(shows(activity.installButnLayout));
+    assertEquals("Install", text(activity.installButton));
+    click(activity, R.id.title_normal_download_cdv);
+    Intent install = shadowOf(activity).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, install.getAction());
+    assertEquals("application/vnd.android.package-archive", install.getType());
+    assertEquals("content", install.getData().getScheme());
+  }
+
+  @Test
+  public void pauseKeepsPartResumeAppendsTheRestCancelRemovesIt() throws Exception
+  {
+    // The file's first download sends half of it, then waits until the test has paused.
+    CountDownLatch paused = new CountDownLatch(1);
+    String[] range = new String[1];
+    server.http.removeContext("/file/");
+    server.http.createContext("/file/", exchange ->
+    {
+      range[0] = exchange.getRequestHeaders().getFirst("Range");
+      exchange.setStreams(null, new FilterOutputStream(exchange.getResponseBody())
+      {
+        @Override
+        public void write(byte[] bytes, int offset, int length) throws IOException
+        {
+          int half = paused.getCount() > 0 ? length / 2 : 0;
+          out.write(bytes, offset, half);
+          out.flush();
+          try
+          {
+            paused.await(10, TimeUnit.SECONDS);
+          }
+          catch (InterruptedException e)
+          {
+            throw new IOException(e);
+          }
+          out.write(bytes, offset + half, length - half);
+        }
+      });
+      server.file(exchange);
+    });
+    GamedetialModleFourActivity_ activity = open("101");
+    settle();
+    click(activity, R.id.downloadLayout);
+    until(() -> "50%".equals(text(activity.percentText)));
+    click(activity, R.id.progress_layout);
+    shadowOf(Looper.getMainLooper()).idle();
+    paused.countDown();
+    settle();
+    long part = activity.apkFile().length();
+    assertTrue(part < served("101.apk").length);
+    assertEquals("Resume", text(activity.installButton));
+    click(activity, R.id.progress_layout);
+    settle();
+    assertEquals("bytes=" + part + "-", range[0]);
+    assertArrayEquals(served("101.apk"), Files.readAllBytes(activity.apkFile().toPath()));
+    click(activity, R.id.downImage);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertFalse(activity.apkFile().exists());
+    assertEquals("0%", text(activity.percentText));
+    assertEquals("Download", text(activity.installButton));
+    assertTrue(shows(activity.installButnLayout));
+  }
+
+  @Test
+  public void autoDownDownloadsOnceThePageLoads() throws Exception
+  {
+    GamedetialModleFourActivity_ activity =
+      open(GamedetialModleFourActivity_.intent(RuntimeEnvironment.getApplication()).setGameId("102").setAutoDown(true));
+    settle();
+    assertArrayEquals(served("102.apk"), Files.readAllBytes(activity.apkFile().toPath()));
+  }
+
+  @Test
+  public void failedDownloadEndsPausedAndSaysWhy() throws Exception
+  {
+    GamedetialModleFourActivity_ activity = open("101");
+    settle();
+    server.http.stop(0);
+    click(activity, R.id.instalButtomButn);
+    settle();
+    assertEquals("Resume", text(activity.installButton));
+    assertTrue(text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).startsWith("Download failed"));
   }
 }
