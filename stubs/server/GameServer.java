@@ -58,7 +58,7 @@ public class GameServer
       send(exchange, 404, new byte[0]);
       return;
     }
-    JsonObject game = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), "UTF-8")).getAsJsonObject();
+    JsonObject game = JsonParser.parseString(Files.readString(file.toPath())).getAsJsonObject();
     game.addProperty("followed", follows.getOrDefault(id, false));
     send(exchange, 200, game.toString().getBytes("UTF-8"));
   }
@@ -70,9 +70,7 @@ public class GameServer
     send(exchange, 200, String.valueOf(followed).getBytes("UTF-8"));
   }
 
-  /**
-   * A file's bytes; with "Range: bytes=N-", 206 and the bytes from N on.
-   */
+  /** A file's bytes; with "Range: bytes=N-", 206 and the bytes from N on. */
   public void file(HttpExchange exchange) throws IOException
   {
     File file = new File(data, name(exchange));

@@ -25,15 +25,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import server.GameServer;
@@ -42,6 +43,27 @@ import server.GameServer;
 public class GamedetialModleFourActivityTest
 {
   static final File DATA = new File("stubs/data");
+  /** Worker tasks not yet done: the screen's executor, counted. */
+  static final AtomicInteger WORKING = new AtomicInteger();
+
+  static
+  {
+    BackgroundExecutor.setExecutor(task ->
+    {
+      WORKING.incrementAndGet();
+      BackgroundExecutor.DEFAULT_EXECUTOR.execute(() ->
+      {
+        try
+        {
+          task.run();
+        }
+        finally
+        {
+          WORKING.decrementAndGet();
+        }
+      });
+    });
+  }
 
   private GameServer server;
 
@@ -86,8 +108,7 @@ public class GamedetialModleFourActivityTest
 
   static void settle() throws InterruptedException
   {
-    ThreadPoolExecutor workers = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
-    until(() -> workers.getTaskCount() == workers.getCompletedTaskCount());
+    until(() -> WORKING.get() == 0);
   }
 
   static String text(TextView view)
@@ -136,29 +157,21 @@ public class GamedetialModleFourActivityTest
   }
 
   @Test
-  public void unreachableServerShowsErrorPageAndReloadLoadsOnceItAnswers() throws Exception
+  public void unreachableServerShowsErrorPageWithSettingsAndReload() throws Exception
   {
     server.http.stop(0);
     GamedetialModleFourActivity_ activity = open("101");
     settle();
     assertTrue(shows(activity.lodingFaile));
     assertFalse(shows(activity.mainContent));
+    click(activity, R.id.setNetwork);
+    assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     server = new GameServer(DATA, 8123);
     click(activity, R.id.relodingimag);
     settle();
     assertFalse(shows(activity.lodingFaile));
     assertTrue(shows(activity.mainContent));
     assertEquals("Star Racer", text(activity.titleTextView));
-  }
-
-  @Test
-  public void errorPageOpensWirelessSettings() throws Exception
-  {
-    server.http.stop(0);
-    GamedetialModleFourActivity_ activity = open("101");
-    settle();
-    click(activity, R.id.setNetwork);
-    assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
   }
 
   @Test
@@ -196,7 +209,7 @@ public class GamedetialModleFourActivityTest
   public void pauseKeepsPartResumeAppendsTheRestCancelRemovesIt() throws Exception
   {
     // The file's first download sends half of it, then waits until the test has paused.
-    CountDownLatch paused = new CountDownLatch(1);
+    CompletableFuture<Void> paused = new CompletableFuture<Void>().completeOnTimeout(null, 10, TimeUnit.SECONDS);
     String[] range = new String[1];
     server.http.removeContext("/file/");
     server.http.createContext("/file/", exchange ->
@@ -207,17 +220,10 @@ public class GamedetialModleFourActivityTest
         @Override
         public void write(byte[] bytes, int offset, int length) throws IOException
         {
-          int half = paused.getCount() > 0 ? length / 2 : 0;
+          int half = paused.isDone() ? 0 : length / 2;
           out.write(bytes, offset, half);
           out.flush();
-          try
-          {
-            paused.await(10, TimeUnit.SECONDS);
-          }
-          catch (InterruptedException e)
-          {
-            throw new IOException(e);
-          }
+          paused.join();
           out.write(bytes, offset + half, length - half);
         }
       });
@@ -229,7 +235,7 @@ public class GamedetialModleFourActivityTest
     until(() -> "50%".equals(text(activity.percentText)));
     click(activity, R.id.progress_layout);
     shadowOf(Looper.getMainLooper()).idle();
-    paused.countDown();
+    paused.complete(null);
     settle();
     long part = activity.apkFile().length();
     assertTrue(part < served("101.apk").length);
@@ -265,5 +271,77 @@ public class GamedetialModleFourActivityTest
     settle();
     assertEquals("Resume", text(activity.installButton));
     assertTrue(text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).startsWith("Download failed"));
+  }
+
+  @Test
+  public void followAndUnfollowAreKeptByServer() throws Exception
+  {
+    GamedetialModleFourActivity_ activity = open("101");
+    settle();
+    click(activity, R.id.followLayout);
+    settle();
+    assertEquals("Followed", ShadowToast.getTextOfLatestToast());
+    assertTrue(activity.followImage.isSelected());
+    GamedetialModleFourActivity_ reopened = open("101");
+    settle();
+    assertEquals("Followed", text(reopened.followButton));
+    click(activity, R.id.followLayout);
+    settle();
+    assertEquals("Unfollowed", ShadowToast.getTextOfLatestToast());
+    assertEquals("Follow", text(activity.followButton));
+    server.http.stop(0);
+    click(activity, R.id.followLayout);
+    settle();
+    assertEquals("The network failed", ShadowToast.getTextOfLatestToast());
+    assertEquals("Follow", text(activity.followButton));
+  }
+
+  @Test
+  public void sharesNameAndLinkFromEitherTitleBar() throws Exception
+  {
+    GamedetialModleFourActivity_ activity = open("101");
+    settle();
+    for (int id : new int[] {R.id.share, R.id.shareTwo})
+    {
+      click(activity, id);
+      Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+      assertEquals(Intent.ACTION_SEND, send.getAction());
+      assertEquals("Star Racer http://localhost:8123/file/101.apk", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+  }
+
+  @Test
+  public void titleBarSwitchesWhenThePageScrolls() throws Exception
+  {
+    GamedetialModleFourActivity_ activity = open("101");
+    settle();
+    activity.appBarLayout.setExpanded(false, false);
+    settle();
+    assertTrue(shows(activity.titleBarLayout));
+    assertFalse(shows(activity.titleTransfer));
+    activity.appBarLayout.setExpanded(true, false);
+    settle();
+    assertFalse(shows(activity.titleBarLayout));
+    assertTrue(shows(activity.titleTransfer));
+  }
+
+  @Test
+  public void openerNameShowsWhileLoadingThenTheTipShowsForFourSeconds() throws Exception
+  {
+    server.http.stop(0);
+    ExtBean opened = new ExtBean();
+    opened.name = "Cave";
+    GamedetialModleFourActivity_ activity =
+      open(GamedetialModleFourActivity_.intent(RuntimeEnvironment.getApplication()).setGameId("102").setBean(opened));
+    settle();
+    assertEquals("Cave", text(activity.titleTextView));
+    server = new GameServer(DATA, 8123);
+    click(activity, R.id.relodingimag);
+    settle();
+    assertEquals("Cave Miner is free this week", text(activity.bigGround));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));
+    assertTrue(shows(activity.bigGround));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    assertFalse(shows(activity.bigGround));
   }
 }

@@ -1,12 +1,15 @@
 package com.lorrenia.mgps.activity;
 
+import static com.lorrenia.mgps.activity.GamedetialModleFourActivityTest.DATA;
+import static com.lorrenia.mgps.activity.GamedetialModleFourActivityTest.open;
+import static com.lorrenia.mgps.activity.GamedetialModleFourActivityTest.settle;
+import static com.lorrenia.mgps.activity.GamedetialModleFourActivityTest.shows;
+
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
 
 import server.GameServer;
 
@@ -20,27 +23,17 @@ public class ShowGame
   @Test
   public void show() throws Exception
   {
-    GameServer server = new GameServer(new File("stubs/data"), 8123);
-    GamedetialModleFourActivity_ activity = GamedetialModleFourActivityTest.open(System.getProperty("game", "101"));
-    GamedetialModleFourActivityTest.settle();
+    GameServer server = new GameServer(DATA, 8123);
+    GamedetialModleFourActivity_ activity = open(System.getProperty("game", "101"));
+    settle();
     server.http.stop(0);
-    if (GamedetialModleFourActivityTest.shows(activity.nullView))
+    String shown = "title: " + activity.titleTextView.getText() + "\ntabs:";
+    for (int i = 0; i < activity.slidingTabLayout.getChildCount(); i++)
     {
-      System.out.println("the empty view shows");
+      shown += " " + ((TextView) activity.slidingTabLayout.getChildAt(i)).getText();
     }
-    else if (GamedetialModleFourActivityTest.shows(activity.lodingFaile))
-    {
-      System.out.println("the network-error page shows");
-    }
-    else
-    {
-      System.out.println("title: " + activity.titleTextView.getText());
-      for (int i = 0; i < activity.slidingTabLayout.getChildCount(); i++)
-      {
-        System.out.println("tab: " + ((TextView) activity.slidingTabLayout.getChildAt(i)).getText());
-      }
-      System.out.println("install: " + activity.installButton.getText());
-      System.out.println("follow: " + activity.followButton.getText());
-    }
+    shown += "\ninstall: " + activity.installButton.getText() + "\nfollow: " + activity.followButton.getText();
+    System.out.println(shows(activity.nullView) ? "the empty view shows"
+      : shows(activity.lodingFaile) ? "the network-error page shows" : shown);
   }
 }
