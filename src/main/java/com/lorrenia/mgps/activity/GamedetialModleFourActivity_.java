@@ -57,6 +57,16 @@ public final class GamedetialModleFourActivity_
     return new IntentBuilder_(context);
   }
   
+  public static IntentBuilder_ intent(Fragment fragment)
+  {
+    return new IntentBuilder_(fragment);
+  }
+  
+  public static IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment)
+  {
+    return new IntentBuilder_(supportFragment);
+  }
+  
   /**
    * A missing bundle or a missing key leaves the field at its current value, so absent extras keep
    * defaults or earlier values. The keys must match the ones written by IntentBuilder_.
@@ -719,6 +729,18 @@ public final class GamedetialModleFourActivity_
     public IntentBuilder_(Context context)
     {
       super(context, GamedetialModleFourActivity_.class);
+    }
+    
+    public IntentBuilder_(Fragment fragment)
+    {
+      super(fragment.getActivity(), GamedetialModleFourActivity_.class);
+      this.fragment = fragment;
+    }
+    
+    public IntentBuilder_(android.support.v4.app.Fragment supportFragment)
+    {
+      super(supportFragment.getActivity(), GamedetialModleFourActivity_.class);
+      this.supportFragment = supportFragment;
     }
     
     public IntentBuilder_ setAutoDown(boolean autoDown)

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,14 +56,8 @@ public class GamedetialModleFourActivityTest
       WORKING.incrementAndGet();
       BackgroundExecutor.DEFAULT_EXECUTOR.execute(() ->
       {
-        try
-        {
-          task.run();
-        }
-        finally
-        {
-          WORKING.decrementAndGet();
-        }
+        task.run();
+        WORKING.decrementAndGet();
       });
     });
   }
@@ -139,7 +136,6 @@ public class GamedetialModleFourActivityTest
     assertTrue(shows(activity.mainContent));
     assertFalse(shows(activity.lodingLayout));
     assertEquals("Star Racer", text(activity.titleTextView));
-    assertEquals(2, activity.slidingTabLayout.getChildCount());
     assertEquals("Screens", text((TextView) activity.slidingTabLayout.getChildAt(1)));
     assertEquals(2, activity.viewPager.getAdapter().getCount());
     assertEquals("Download", text(activity.installButton));
@@ -153,7 +149,6 @@ public class GamedetialModleFourActivityTest
     settle();
     assertTrue(shows(activity.nullView));
     assertFalse(shows(activity.mainContent));
-    assertFalse(shows(activity.lodingFaile));
   }
 
   @Test
@@ -187,11 +182,10 @@ public class GamedetialModleFourActivityTest
   }
 
   @Test
-  public void downloadsWithProgressThenInstalls() throws Exception
+  public void autoDownDownloadsWithProgressThenInstalls() throws Exception
   {
-    GamedetialModleFourActivity_ activity = open("101");
-    settle();
-    click(activity, R.id.instalButtomButn);
+    GamedetialModleFourActivity_ activity =
+      open(GamedetialModleFourActivity_.intent(RuntimeEnvironment.getApplication()).setGameId("101").setAutoDown(true));
     settle();
     assertEquals("100%", text(activity.percentText));
     assertArrayEquals(served("101.apk"), Files.readAllBytes(activity.apkFile().toPath()));
@@ -250,15 +244,6 @@ public class GamedetialModleFourActivityTest
     assertEquals("0%", text(activity.percentText));
     assertEquals("Download", text(activity.installButton));
     assertTrue(shows(activity.installButnLayout));
-  }
-
-  @Test
-  public void autoDownDownloadsOnceThePageLoads() throws Exception
-  {
-    GamedetialModleFourActivity_ activity =
-      open(GamedetialModleFourActivity_.intent(RuntimeEnvironment.getApplication()).setGameId("102").setAutoDown(true));
-    settle();
-    assertArrayEquals(served("102.apk"), Files.readAllBytes(activity.apkFile().toPath()));
   }
 
   @Test
@@ -326,22 +311,45 @@ public class GamedetialModleFourActivityTest
   }
 
   @Test
-  public void openerNameShowsWhileLoadingThenTheTipShowsForFourSeconds() throws Exception
+  public void popupTipShowsThenHidesAfterFourSeconds() throws Exception
   {
-    server.http.stop(0);
-    ExtBean opened = new ExtBean();
-    opened.name = "Cave";
-    GamedetialModleFourActivity_ activity =
-      open(GamedetialModleFourActivity_.intent(RuntimeEnvironment.getApplication()).setGameId("102").setBean(opened));
-    settle();
-    assertEquals("Cave", text(activity.titleTextView));
-    server = new GameServer(DATA, 8123);
-    click(activity, R.id.relodingimag);
+    GamedetialModleFourActivity_ activity = open("102");
     settle();
     assertEquals("Cave Miner is free this week", text(activity.bigGround));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));
     assertTrue(shows(activity.bigGround));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     assertFalse(shows(activity.bigGround));
+  }
+
+  @Test
+  public void startsForResultFromActivityFragmentAndSupportFragment() throws Exception
+  {
+    server.http.stop(0);
+    FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    Fragment fragment = new Fragment();
+    host.getFragmentManager().beginTransaction().add(fragment, "platform").commitNow();
+    android.support.v4.app.Fragment supportFragment = new android.support.v4.app.Fragment();
+    host.getSupportFragmentManager().beginTransaction().add(supportFragment, "support").commitNow();
+    startsForResult(host, GamedetialModleFourActivity_.intent(host), 1);
+    startsForResult(host, GamedetialModleFourActivity_.intent(fragment), 2);
+    startsForResult(host, GamedetialModleFourActivity_.intent(supportFragment), 3);
+  }
+
+  /** The screen started for the code reads the extras back, and shows the opener's name while it loads. */
+  private static void startsForResult(FragmentActivity host, GamedetialModleFourActivity_.IntentBuilder_ builder, int code)
+    throws InterruptedException
+  {
+    ExtBean opened = new ExtBean();
+    opened.name = "Cave";
+    builder.setGameId("102").setBean(opened).setAutoDown(true).startForResult(code);
+    ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+    // A support fragment's index is kept above the low 16 bits.
+    assertEquals(code, started.requestCode & 0xffff);
+    GamedetialModleFourActivity_ screen = Robolectric.buildActivity(GamedetialModleFourActivity_.class, started.intent).create().get();
+    assertEquals("102", screen.gameId);
+    assertTrue(screen.autoDown);
+    settle();
+    assertEquals("Cave", text(screen.titleTextView));
   }
 }

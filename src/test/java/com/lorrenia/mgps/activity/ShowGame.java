@@ -13,10 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.GameServer;
 
-/**
- * The README's start: the stand-in server on stubs/data, the screen opened for -Dgame=ID under
- * Robolectric, and what it shows printed.
- */
+/** The README's start: the screen for -Dgame=ID, from the stand-in server, printed as it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowGame
 {
