@@ -36,8 +36,7 @@ public class GameServer
 
   private static String name(HttpExchange exchange)
   {
-    String path = exchange.getRequestURI().getPath();
-    return path.substring(path.indexOf('/', 1) + 1);
+    return exchange.getRequestURI().getPath().replaceFirst("/[^/]*/", "");
   }
 
   private static void send(HttpExchange exchange, int code, byte[] body) throws IOException

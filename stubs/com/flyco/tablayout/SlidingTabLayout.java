@@ -3,7 +3,6 @@ package com.flyco.tablayout;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ public class SlidingTabLayout extends LinearLayout
       final int page = i;
       TextView tab = new TextView(getContext());
       tab.setText(titles[i]);
-      tab.setGravity(Gravity.CENTER);
       tab.setOnClickListener(new OnClickListener()
       {
         @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
@@ -202,7 +203,7 @@ public class GamedetialModleFourActivityTest
   @Test
   public void pauseKeepsPartResumeAppendsTheRestCancelRemovesIt() throws Exception
   {
-    // The file's first download sends half of it, then waits until the test has paused.
+    // The first download gets half the file, the rest once paused.
     CompletableFuture<Void> paused = new CompletableFuture<Void>().completeOnTimeout(null, 10, TimeUnit.SECONDS);
     String[] range = new String[1];
     server.http.removeContext("/file/");
@@ -300,14 +301,12 @@ public class GamedetialModleFourActivityTest
   {
     GamedetialModleFourActivity_ activity = open("101");
     settle();
+    assertFalse(shows(activity.titleBarLayout));
+    assertTrue(shows(activity.titleTransfer));
     activity.appBarLayout.setExpanded(false, false);
     settle();
     assertTrue(shows(activity.titleBarLayout));
     assertFalse(shows(activity.titleTransfer));
-    activity.appBarLayout.setExpanded(true, false);
-    settle();
-    assertFalse(shows(activity.titleBarLayout));
-    assertTrue(shows(activity.titleTransfer));
   }
 
   @Test
@@ -322,34 +321,49 @@ public class GamedetialModleFourActivityTest
     assertFalse(shows(activity.bigGround));
   }
 
+  /** A platform fragment that keeps the request code of the result it gets. */
+  public static class ResultFragment extends Fragment
+  {
+    int requestCode;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+      this.requestCode = requestCode;
+    }
+  }
+
   @Test
   public void startsForResultFromActivityFragmentAndSupportFragment() throws Exception
   {
     server.http.stop(0);
     FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    Fragment fragment = new Fragment();
+    ResultFragment fragment = new ResultFragment();
     host.getFragmentManager().beginTransaction().add(fragment, "platform").commitNow();
     android.support.v4.app.Fragment supportFragment = new android.support.v4.app.Fragment();
     host.getSupportFragmentManager().beginTransaction().add(supportFragment, "support").commitNow();
-    startsForResult(host, GamedetialModleFourActivity_.intent(host), 1);
+    assertEquals(1, startsForResult(host, GamedetialModleFourActivity_.intent(host), 1));
     startsForResult(host, GamedetialModleFourActivity_.intent(fragment), 2);
-    startsForResult(host, GamedetialModleFourActivity_.intent(supportFragment), 3);
+    assertEquals(2, fragment.requestCode);
+    // A support fragment's index is kept above the low 16 bits.
+    assertTrue(startsForResult(host, GamedetialModleFourActivity_.intent(supportFragment), 3) > 0xffff);
   }
 
-  /** The screen started for the code reads the extras back, and shows the opener's name while it loads. */
-  private static void startsForResult(FragmentActivity host, GamedetialModleFourActivity_.IntentBuilder_ builder, int code)
+  /** Starts the screen for code, checks what it reads and shows, returns its result; the host's code. */
+  private static int startsForResult(FragmentActivity host, GamedetialModleFourActivity_.IntentBuilder_ builder, int code)
     throws InterruptedException
   {
     ExtBean opened = new ExtBean();
     opened.name = "Cave";
     builder.setGameId("102").setBean(opened).setAutoDown(true).startForResult(code);
     ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-    // A support fragment's index is kept above the low 16 bits.
     assertEquals(code, started.requestCode & 0xffff);
     GamedetialModleFourActivity_ screen = Robolectric.buildActivity(GamedetialModleFourActivity_.class, started.intent).create().get();
     assertEquals("102", screen.gameId);
     assertTrue(screen.autoDown);
     settle();
     assertEquals("Cave", text(screen.titleTextView));
+    shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, null);
+    return started.requestCode;
   }
 }

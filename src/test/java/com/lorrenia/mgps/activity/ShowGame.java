@@ -1,10 +1,5 @@
 package com.lorrenia.mgps.activity;
 
-import static com.lorrenia.mgps.activity.GamedetialModleFourActivityTest.DATA;
-import static com.lorrenia.mgps.activity.GamedetialModleFourActivityTest.open;
-import static com.lorrenia.mgps.activity.GamedetialModleFourActivityTest.settle;
-import static com.lorrenia.mgps.activity.GamedetialModleFourActivityTest.shows;
-
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -20,9 +15,9 @@ public class ShowGame
   @Test
   public void show() throws Exception
   {
-    GameServer server = new GameServer(DATA, 8123);
-    GamedetialModleFourActivity_ activity = open(System.getProperty("game", "101"));
-    settle();
+    GameServer server = new GameServer(GamedetialModleFourActivityTest.DATA, 8123);
+    GamedetialModleFourActivity_ activity = GamedetialModleFourActivityTest.open(System.getProperty("game", "101"));
+    GamedetialModleFourActivityTest.settle();
     server.http.stop(0);
     String shown = "title: " + activity.titleTextView.getText() + "\ntabs:";
     for (int i = 0; i < activity.slidingTabLayout.getChildCount(); i++)
@@ -30,7 +25,7 @@ public class ShowGame
       shown += " " + ((TextView) activity.slidingTabLayout.getChildAt(i)).getText();
     }
     shown += "\ninstall: " + activity.installButton.getText() + "\nfollow: " + activity.followButton.getText();
-    System.out.println(shows(activity.nullView) ? "the empty view shows"
-      : shows(activity.lodingFaile) ? "the network-error page shows" : shown);
+    System.out.println(GamedetialModleFourActivityTest.shows(activity.nullView) ? "the empty view shows"
+      : GamedetialModleFourActivityTest.shows(activity.lodingFaile) ? "the network-error page shows" : shown);
   }
 }
