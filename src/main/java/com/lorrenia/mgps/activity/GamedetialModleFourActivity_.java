@@ -114,7 +114,7 @@ public final class GamedetialModleFourActivity_
    * UI methods, the call reaches this class's overrides and hops back to the UI thread.
    */
   @Override
-  void fetchData(final String first, final String second, final GamedetialModleFourActivity.ResultCallback callback)
+  void fetchData(final String path, final String body, final GamedetialModleFourActivity.ResultCallback callback)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
     {
@@ -123,7 +123,7 @@ public final class GamedetialModleFourActivity_
       {
         try
         {
-          GamedetialModleFourActivity_.super.fetchData(first, second, callback);
+          GamedetialModleFourActivity_.super.fetchData(path, body, callback);
           return;
         }
         catch (Throwable throwable)
