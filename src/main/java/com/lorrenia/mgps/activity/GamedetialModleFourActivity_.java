@@ -6,20 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import com.flyco.tablayout.SlidingTabLayout;
-import com.lorrenia.mgps.customview.CustomerDownloadView;
 import com.lorrenia.mgps.dto.ExtBean;
 import com.lorrenia.mgps.dto.GameFromPopoWinBean;
 import com.lorrenia.mgps.dto.GamedetialModleFourBean;
@@ -178,7 +168,7 @@ public final class GamedetialModleFourActivity_
   }
   
   /**
-   * The generic return is unchecked. The element type is decided by the caller's cast, not
+   * The generic return is unchecked. The element type is decided by the caller's target type, not
    * verified here.
    */
   @Override
@@ -229,44 +219,44 @@ public final class GamedetialModleFourActivity_
   /**
    * Each lookup may return null when the current layout lacks that id. Listeners are attached only
    * to views that were found, but fields can still hold null. A view whose type differs from the
-   * cast throws ClassCastException here.
+   * field's type throws ClassCastException here.
    */
   @Override
   public void onViewChanged(HasViews hasViews)
   {
-    this.videoLayout = ((RelativeLayout)hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.videolayout));
-    this.slidingTabLayout = ((SlidingTabLayout)hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.tabs));
-    this.viewPager = ((ViewPager)hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.viewPager));
+    this.videoLayout = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.videolayout);
+    this.slidingTabLayout = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.tabs);
+    this.viewPager = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.viewPager);
     this.staView = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.stauView);
-    this.appBarLayout = ((AppBarLayout)hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.appBarLayout));
-    this.titleBarLayout = ((RelativeLayout)hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.title_bar_layout));
-    this.downloadLayout2 = ((RelativeLayout)hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.downloadRLayout2));
-    this.titleTransfer = ((RelativeLayout)hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.titleTransfer));
-    this.installButton = ((TextView)hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.instalButtomButn));
-    this.progressbarLayout = ((RelativeLayout)hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.progressbarLayout));
-    this.installButnLayout = ((RelativeLayout)hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.instalbutnLayout));
-    this.butnShowDownload = ((ImageView)hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.butn_showdownload));
-    this.percentText = ((TextView)hasViews.internalFindViewById(org.ppsspp.ppsspp.R.id.percent));
+    this.appBarLayout = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.appBarLayout);
+    this.titleBarLayout = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.title_bar_layout);
+    this.downloadLayout2 = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.downloadRLayout2);
+    this.titleTransfer = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.titleTransfer);
+    this.installButton = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.instalButtomButn);
+    this.progressbarLayout = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.progressbarLayout);
+    this.installButnLayout = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.instalbutnLayout);
+    this.butnShowDownload = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.butn_showdownload);
+    this.percentText = hasViews.internalFindViewById(org.ppsspp.ppsspp.R.id.percent);
     this.nullView = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.nullView);
-    this.butnProgressBar = ((ProgressBar)hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.butnProgressBar));
-    this.downloadLayout = ((LinearLayout)hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.downloadLayout));
-    this.searchDetailBack = ((ImageView)hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.search_detial_back));
-    this.downloadBg = ((ImageView)hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.download_bg));
-    this.titleNormalDownloadCdv = ((CustomerDownloadView)hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.title_normal_download_cdv));
-    this.followImage = ((ImageView)hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.followImage));
-    this.followButton = ((TextView)hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.followButton));
-    this.titleTextView = ((TextView)hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.title_textview));
-    this.toolbar = ((Toolbar)hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.toolbar));
+    this.butnProgressBar = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.butnProgressBar);
+    this.downloadLayout = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.downloadLayout);
+    this.searchDetailBack = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.search_detial_back);
+    this.downloadBg = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.download_bg);
+    this.titleNormalDownloadCdv = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.title_normal_download_cdv);
+    this.followImage = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.followImage);
+    this.followButton = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.followButton);
+    this.titleTextView = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.title_textview);
+    this.toolbar = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.toolbar);
     this.mainContent = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.main_content);
     this.lodingLayout = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.loding_layout);
     this.lodingFaile = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.loding_faile);
     this.ivBackX = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.iv_backx);
     this.setNetwork = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.setNetwork);
-    this.bigGround = ((TextView)hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.biground));
-    this.downloadLine = ((ImageView)hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.downloadLine));
-    this.searchDetailImage = ((ImageView)hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.search_detial_image));
-    this.titleNormalSearchImg = ((ImageView)hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.title_normal_search_img));
-    this.imageLoading = ((ImageView)hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.imageLoading));
+    this.bigGround = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.biground);
+    this.downloadLine = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.downloadLine);
+    this.searchDetailImage = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.search_detial_image);
+    this.titleNormalSearchImg = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.title_normal_search_img);
+    this.imageLoading = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.imageLoading);
     View reloadView = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.relodingimag);
     View backView = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.iv_back);
     View backImageView = hasViews.internalFindViewById(com.wufan.test2018031456446296.R.id.back_image);
