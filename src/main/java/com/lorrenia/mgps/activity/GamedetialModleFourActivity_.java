@@ -763,14 +763,14 @@ public final class GamedetialModleFourActivity_
         this.supportFragment.startActivityForResult(this.intent, requestCode);
       } else if (this.fragment != null) {
         // Launch options are passed only on SDK 16 and above. Older versions drop lastOptions.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
           this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
         } else {
           this.fragment.startActivityForResult(this.intent, requestCode);
         }
       } else if (this.context instanceof Activity) {
         ActivityCompat.startActivityForResult((Activity)this.context, this.intent, requestCode, this.lastOptions);
-      } else if (Build.VERSION.SDK_INT >= 16) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         // A non-Activity context has no result channel, so requestCode is not used on this path.
         this.context.startActivity(this.intent, this.lastOptions);
       } else {
